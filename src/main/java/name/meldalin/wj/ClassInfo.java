@@ -170,11 +170,20 @@ class ClassInfo {
                 constantPool.add(new Double(td));
           cpread++;
           break;
+          // MethodHandle (its reference kind byte skipped), MethodType, Module and Package hold one
+          // index, kept like a Class's.
+          case 15: classStream.read();
+          case 16:
+          case 19:
+          case 20:
           case 7:
           // Class and String entries hold the index of their Utf8 text as an Integer. The name
           // lookups below follow that index.
           case 8: constantPool.add(new Integer((int)classStream.readShort()));
               break;
+          // Dynamic and InvokeDynamic hold two indexes too.
+          case 17:
+          case 18:
           case 9:
           case 10:
           case 11:
@@ -183,7 +192,7 @@ class ClassInfo {
                    cvi=(int)classStream.readShort();
            constantPool.add(new StringBuffer("").append(ci).append(":").append(cvi).toString());
          break;
-          // Only tags 1 and 3 to 12 are read, and any other tag stops parsing here.
+          // Tags 1, 3 to 12 and 15 to 20 are read, and any other tag stops parsing here.
           default: return "Bad Tag in Class file = "+c;
         }
         cpread++;

@@ -81,7 +81,8 @@ class ClassFinder extends Thread {
     while (e.hasMoreElements() && running) {
       s=(String)e.nextElement();
       baseDir=s;
-      f=new File(s);
+      // Resolved to an absolute file, so a bare jar name such as "lib.jar" still has a parent folder.
+      f=new File(s).getAbsoluteFile();
       if (f.isDirectory()) {
         fileList=f.list();
         try {

@@ -225,6 +225,9 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		// event except CLOSED disables the Show Class Path menu item and toolbar button. CLOSED,
 		// which DISPOSE_ON_CLOSE produces, turns them back on. This keeps only one class path
 		// dialog open at a time.
+		// Edit Class Path's OK shows it again, so one still open is closed first.
+		if (cpDialog != null)
+			cpDialog.dispose();
 		cpDialog = new JDialog(this, "Class Path", false) {
 			protected void processWindowEvent(WindowEvent e) {
 				if (e.getID() == WindowEvent.WINDOW_CLOSED) {

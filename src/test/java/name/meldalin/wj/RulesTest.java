@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
@@ -21,32 +22,36 @@ public class RulesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Runs one search as the program does, and gives the listed rows. */
-	private Vector<String> search(String name, boolean startsWith, boolean caseSensitive, String... path) throws Exception {
+	/** Runs one search as the program does. */
+	private DefaultListModel search(String name, boolean startsWith, boolean caseSensitive, String... path) throws Exception {
 		DefaultListModel model = new DefaultListModel();
 		new ClassFinder(model, name, new Vector(Arrays.asList(path)), false, null, startsWith, caseSensitive).start();
 		finish();
-		// The lambda makes this class hold the pool entries that detailsOfAFolderClassThatHoldsALambda reads.
-		return Arrays.stream(model.toArray()).map(row -> row.toString().replaceAll(".*:name/meldalin/wj/", "")).collect(Collectors.toCollection(Vector::new));
+		return model;
+	}
+
+	/**
+	 * The listed class files without their jar. Its lambda makes this class hold the pool entries
+	 * that detailsOfAFolderClassThatHoldsALambda reads.
+	 */
+	private static List names(DefaultListModel model) {
+		return Arrays.stream(model.toArray()).map(row -> row.toString().replaceAll(".*:name/meldalin/wj/", "")).collect(Collectors.toList());
 	}
 
 	@Test
 	public void matchRules() throws Exception {
 		String lib = jar(tmp.newFile("lib.jar"), "WhatJar", "WhatJarMainFrame", "FileName").getPath();
-		assertEquals(Arrays.asList("WhatJar.class"), search("whatjar", false, false, lib));
-		assertEquals(Arrays.asList(), search("whatjar", false, true, lib));
-		assertEquals(Arrays.asList("WhatJar.class", "WhatJarMainFrame.class"), search("WhatJar", true, true, lib));
-		assertEquals(Arrays.asList("WhatJar.class", "WhatJarMainFrame.class", "FileName.class"), search("", false, false, lib));
+		assertEquals(Arrays.asList("WhatJar.class"), names(search("whatjar", false, false, lib)));
+		assertEquals(Arrays.asList(), names(search("whatjar", false, true, lib)));
+		assertEquals(Arrays.asList("WhatJar.class", "WhatJarMainFrame.class"), names(search("WhatJar", true, true, lib)));
+		assertEquals(Arrays.asList("WhatJar.class", "WhatJarMainFrame.class", "FileName.class"), names(search("", false, false, lib)));
 	}
 
 	@Test
 	public void skipsAFileThatIsNotAJarAndFindsABareJarName() throws Exception {
 		File bare = jar(File.createTempFile("bare", ".jar", new File(System.getProperty("user.dir"))), "FileName");
 		try {
-			DefaultListModel model = new DefaultListModel();
-			Vector path = new Vector(Arrays.asList(tmp.newFile("notes.txt").getPath(), bare.getName()));
-			new ClassFinder(model, "FileName", path, false, null, false, false).start();
-			finish();
+			DefaultListModel model = search("FileName", false, false, tmp.newFile("notes.txt").getPath(), bare.getName());
 			assertEquals(1, model.size());
 			WJClass found = (WJClass) model.get(0);
 			assertEquals(bare.getCanonicalPath() + ":name/meldalin/wj/FileName.class", found.toString());

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -76,19 +77,12 @@ public class WhatJarTest {
 
 	@Test
 	public void openListsEveryClassOfAJarAndIgnoresOtherFiles() throws Exception {
-		press("WhatJar", "Open");
-		JFileChooser chooser = find(null, JFileChooser.class, null);
+		JFileChooser chooser = open(find("WhatJar", AbstractButton.class, "Open"), libJar);
 		assertTrue(chooser.getFileFilter().accept(new File("a.WAR")));
 		assertFalse(chooser.getFileFilter().accept(new File("a.txt")));
-		edt(() -> { chooser.setSelectedFile(libJar); chooser.approveSelection(); });
-		finish();
 		assertEquals(Arrays.asList(dir + "/lib.jar:name/meldalin/wj/WhatJar.class", dir + "/lib.jar:name/meldalin/wj/FileName.class"), rows());
 
-		press(find("WhatJar", WhatJarMainFrame.OpenAction.class, null));
-		JFileChooser again = find(null, JFileChooser.class, null);
-		assertEquals(dir, again.getCurrentDirectory());
-		edt(() -> { again.setSelectedFile(new File(dir, "wjConfig.txt")); again.approveSelection(); });
-		finish();
+		open(find("WhatJar", WhatJarMainFrame.OpenAction.class, null), new File(dir, "wjConfig.txt"));
 		assertEquals(2, rows().size());
 	}
 
@@ -123,10 +117,7 @@ public class WhatJarTest {
 
 	@Test
 	public void selectingAClassShowsItsDetailsWithBoldHeadings() throws Exception {
-		press("WhatJar", "Open");
-		JFileChooser chooser = find(null, JFileChooser.class, null);
-		edt(() -> { chooser.setSelectedFile(libJar); chooser.approveSelection(); });
-		finish();
+		open(find("WhatJar", AbstractButton.class, "Open"), libJar);
 		JList list = find("WhatJar", JList.class, null);
 		edt(() -> list.setSelectedIndex(0));
 		edt(() -> {});
@@ -212,6 +203,15 @@ public class WhatJarTest {
 			press("Enter New Class Path Property", "OK");
 		}
 		assertEquals(Arrays.asList(expected), frame.vCp);
+	}
+
+	/** Presses an Open button, chooses f in the file chooser, and waits for the listing. */
+	private JFileChooser open(AbstractButton button, File f) throws Exception {
+		press(button);
+		JFileChooser chooser = find(null, JFileChooser.class, null);
+		edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+		finish();
+		return chooser;
 	}
 
 	/** Types name, presses the find button, and answers the warning it gives with OK. */

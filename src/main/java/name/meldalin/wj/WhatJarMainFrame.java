@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -480,13 +481,14 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 	}
     /**
      * Reads keys "0", "1", ... up to the entry count, in numeric order, because a Properties table
-     * keeps no order of its own. Any read failure is logged and gives null rather than an empty
-     * list.
+     * keeps no order of its own. Any read failure is logged and gives the default list, as when
+     * there is no config file.
      */
     Vector loadConfigFile(File fClass) {
 		Vector lcp = new Vector();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(fClass);
+			fis = new FileInputStream(fClass);
 			Properties cp = new Properties();
 			cp.load(fis);
 			/* just dump all the properties in as they are */
@@ -500,7 +502,9 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 					+ fClass.getAbsolutePath()
 					+ ", error: "
 					+ e.getMessage());
-			return null;
+			return getDefaultConfig();
+		} finally {
+			try { if (fis != null) fis.close(); } catch (IOException ioe) { }
 		}
 		return lcp;
 	}
@@ -512,8 +516,9 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
     final void saveConfigFile(Vector vcp) {
 		/* save config */
         File fClass = new File(configDir, "wjConfig.txt");
+		FileOutputStream fos = null;
         try {
-			FileOutputStream fos = new FileOutputStream(fClass);
+			fos = new FileOutputStream(fClass);
 			Properties cp = new Properties();
 			for (int ndx = 0; ndx < vcp.size(); ndx++) {
 				cp.setProperty((ndx) + "", (String) vcp.get(ndx));
@@ -525,6 +530,8 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 					+ fClass.getAbsolutePath()
 					+ ", error: "
 					+ e.getMessage());
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException ioe) { }
 		}
 	}
     void showSysParms() {

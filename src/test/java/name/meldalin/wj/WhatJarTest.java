@@ -73,6 +73,11 @@ public class WhatJarTest {
 		WhatJar.main(new String[] { tmp.newFolder().getPath() });
 		assertEquals(frame.getDefaultConfig(), WhatJarMainFrame.frame.vCp);
 		assertFalse(WhatJarMainFrame.frame.noExit);
+
+		File bad = tmp.newFolder();
+		Files.write(new File(bad, "wjConfig.txt").toPath(), "0=\\u00zz\n".getBytes());
+		WhatJar.main(new String[] { bad.getPath() });
+		assertEquals(frame.getDefaultConfig(), WhatJarMainFrame.frame.vCp);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ class ClassFinder extends Thread {
    * Cleared by the Stop button or by setRunning(false). Every search loop checks it and stops at
    * its next pass.
    */
-  boolean running;
+  volatile boolean running;
 
   private ProgressDialog pd=null; 
 

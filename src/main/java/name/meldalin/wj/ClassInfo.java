@@ -99,6 +99,10 @@ class ClassInfo {
         try { is.close(); } catch (IOException ioe) { }
       }
     }
+    finally {
+      try { if (is != null) is.close(); } catch (IOException ioe) { }
+      try { if (zip != null) zip.close(); } catch (IOException ioe) { }
+    }
 
   }
 
@@ -131,7 +135,7 @@ class ClassInfo {
       // The count is one more than the number of entries, and index 0 is unused. The placeholder
       // at position 0 and the loop starting at 1 keep vector positions equal to constant-pool
       // indexes, which every lookup below relies on.
-      cpsize= classStream.readShort();
+      cpsize= classStream.readUnsignedShort();
 
       constantPool=new Vector();
       constantPool.add("ConstantPool:");
@@ -144,7 +148,7 @@ class ClassInfo {
         switch (c) {
           case 1: int tempsize;
                 int nextc;
-                tempsize = classStream.readShort();
+                tempsize = classStream.readUnsignedShort();
                 while (tempsize-- > 0) {
                   // At end of file the string is kept as read so far.
                   if ((nextc=classStream.read())==-1) {
@@ -179,7 +183,7 @@ class ClassInfo {
           case 7:
           // Class and String entries hold the index of their Utf8 text as an Integer. The name
           // lookups below follow that index.
-          case 8: constantPool.add(new Integer((int)classStream.readShort()));
+          case 8: constantPool.add(new Integer((int)classStream.readUnsignedShort()));
               break;
           // Dynamic and InvokeDynamic hold two indexes too.
           case 17:
@@ -188,8 +192,8 @@ class ClassInfo {
           case 10:
           case 11:
           // Member references and NameAndType hold two indexes, stored as text such as "5:12".
-          case 12: ci=(int)classStream.readShort();
-                   cvi=(int)classStream.readShort();
+          case 12: ci=(int)classStream.readUnsignedShort();
+                   cvi=(int)classStream.readUnsignedShort();
            constantPool.add(new StringBuffer("").append(ci).append(":").append(cvi).toString());
          break;
           // Tags 1, 3 to 12 and 15 to 20 are read, and any other tag stops parsing here.
@@ -203,8 +207,8 @@ class ClassInfo {
 
       //get the class and its superclass indexes to the constant pool
       String fq;
-      int cpppindex=classStream.readShort();  //This Class's index in constant pool
-      int cppindex=classStream.readShort(); //superClass's index in constant pool
+      int cpppindex=classStream.readUnsignedShort();  //This Class's index in constant pool
+      int cppindex=classStream.readUnsignedShort(); //superClass's index in constant pool
       if (cppindex>0) {//For java.lang.Object, super=0
         int tempInt=((Integer)constantPool.get(cppindex)).intValue();
         superClass=(String)constantPool.get(tempInt);
@@ -256,7 +260,7 @@ class ClassInfo {
   protected void setInterfaces(int interfaceCount, DataInputStream classStream) throws IOException {
     interfaces="";
     for (int i=0;i<interfaceCount;i++) {
-      int tempIndex=((Integer)constantPool.get(classStream.readShort())).intValue();
+      int tempIndex=((Integer)constantPool.get(classStream.readUnsignedShort())).intValue();
       interfaces=interfaces+((i>0)?", ":"")+((String)constantPool.get(tempIndex)).replace('/','.');
     }
   }
@@ -295,7 +299,7 @@ class ClassInfo {
 
       int access       = classStream.readShort();
       String access1   = getAccessDescriptors(access, methodAccessLits);
-      int nameIndex    = classStream.readShort();
+      int nameIndex    = classStream.readUnsignedShort();
       String methodName= (String)constantPool.get(nameIndex);
       // Methods whose name starts with a non-ASCII character are not listed.
       if ( new StringBuffer(methodName).charAt(0)>127 )
@@ -316,7 +320,7 @@ class ClassInfo {
         bool=false;
       }
 
-      int signatureIndex=classStream.readShort();
+      int signatureIndex=classStream.readUnsignedShort();
       String methodDesc=(String)constantPool.get(signatureIndex);
       String methodReturnType=getMethodReturnType(methodDesc);
       // For example, public static main with "([Ljava/lang/String;)V" gives "public static void

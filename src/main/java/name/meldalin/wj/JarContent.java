@@ -3,6 +3,7 @@ package name.meldalin.wj;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Vector;
 import java.util.jar.JarInputStream;
 import java.util.zip.ZipEntry;
@@ -25,8 +26,10 @@ public class JarContent {
     ZipEntry ze;
     int ec=0;
     String zef;
+    FileInputStream fis = null;
     try {
-        jis = new JarInputStream(new FileInputStream(f));
+        fis = new FileInputStream(f);
+        jis = new JarInputStream(fis);
         ze=jis.getNextEntry();
         while (ze !=null) {
           isJar=true;
@@ -52,6 +55,9 @@ public class JarContent {
     }
     catch(Exception e) {
       e.printStackTrace();
+    }
+    finally {
+      try { if (fis != null) fis.close(); } catch (IOException ioe) { }
     }
   }
 

@@ -105,8 +105,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		//..add Icon
 		setTitle("WhatJar");
 		setIconImage(new ImageIcon(
-			((frameClass==null)?(frameClass=classForName("name.meldalin.wj.WhatJarMainFrame")):frameClass).
-				getResource("images/wjar2.jpg")).getImage());
+			WhatJarMainFrame.class.getResource("images/wjar2.jpg")).getImage());
 		//..initial size
 		setSize(800, 600);
 		//..create class list model
@@ -737,8 +736,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		public ShowCPAction() {
 			super(
 				new ImageIcon(
-					((showCpActionClass==null)?(showCpActionClass=classForName("name.meldalin.wj.WhatJarMainFrame$ShowCPAction")):
-						showCpActionClass).getResource("images/wjcp2.jpg")));
+					ShowCPAction.class.getResource("images/wjcp2.jpg")));
 			setToolTipText("Show ClassPath");
 		}
     }
@@ -746,8 +744,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		public SearchAction() {
 			super(
 				new ImageIcon(
-					((searchActionClass==null)?(searchActionClass=classForName("name.meldalin.wj.WhatJarMainFrame$SearchAction")):
-						searchActionClass).getResource("images/wjfc.jpg")));
+					SearchAction.class.getResource("images/wjfc.jpg")));
 			setToolTipText("Find a Class");
 		}
     }
@@ -755,29 +752,9 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		public OpenAction() {
 			super(
 				new ImageIcon(
-					((openActionClass==null)?(openActionClass=classForName("name.meldalin.wj.WhatJarMainFrame$OpenAction")):
-						openActionClass).getResource("images/wjOpen.jpg")));
+					OpenAction.class.getResource("images/wjOpen.jpg")));
 			setToolTipText("Open a Jar");
 		}
-    }
-    /**
-     * Cached Class objects used to locate images. Relative names such as "images/wjar2.jpg"
-     * resolve against the package folder, which nested classes share.
-     */
-    static Class frameClass;
-	static Class showCpActionClass;
-	static Class openActionClass;
-	static Class searchActionClass;
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so these lookups can sit
-	 * inside constructors and field expressions.
-	 */
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
 // class WhatJarMainFrame

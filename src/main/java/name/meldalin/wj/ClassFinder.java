@@ -1,7 +1,6 @@
 package name.meldalin.wj;
 
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -107,15 +106,13 @@ class ClassFinder extends Thread {
     String prefix;
     String suffix;
 
-    String theJar=f.getName();
     JarContent jarContent = new JarContent(f);
     pd.setText("Searching: "+f.getParent());
     if ( jarContent.isJarFile()==false ) {
       return;
     }
 
-    Vector Vfiles=jarContent.getVectorFiles();
-    Enumeration eFiles=Vfiles.elements();
+    Enumeration eFiles=jarContent.getVectorFiles().elements();
 
     while (eFiles.hasMoreElements() && running) {
     	FileName fn=(FileName)eFiles.nextElement();

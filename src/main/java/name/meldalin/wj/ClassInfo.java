@@ -154,7 +154,7 @@ class ClassInfo {
                   if ((nextc=classStream.read())==-1) {
                     break;
                   }
-                  bos.write((byte)nextc);
+                  bos.write(nextc);
                 }
                 constantPool.add(bos.toString());
                break;
@@ -183,7 +183,7 @@ class ClassInfo {
           case 7:
           // Class and String entries hold the index of their Utf8 text as an Integer. The name
           // lookups below follow that index.
-          case 8: constantPool.add(new Integer((int)classStream.readUnsignedShort()));
+          case 8: constantPool.add(new Integer(classStream.readUnsignedShort()));
               break;
           // Dynamic and InvokeDynamic hold two indexes too.
           case 17:
@@ -192,8 +192,8 @@ class ClassInfo {
           case 10:
           case 11:
           // Member references and NameAndType hold two indexes, stored as text such as "5:12".
-          case 12: ci=(int)classStream.readUnsignedShort();
-                   cvi=(int)classStream.readUnsignedShort();
+          case 12: ci=classStream.readUnsignedShort();
+                   cvi=classStream.readUnsignedShort();
            constantPool.add(new StringBuffer("").append(ci).append(":").append(cvi).toString());
          break;
           // Tags 1, 3 to 12 and 15 to 20 are read, and any other tag stops parsing here.
@@ -302,7 +302,7 @@ class ClassInfo {
       int nameIndex    = classStream.readUnsignedShort();
       String methodName= (String)constantPool.get(nameIndex);
       // Methods whose name starts with a non-ASCII character are not listed.
-      if ( new StringBuffer(methodName).charAt(0)>127 )
+      if ( methodName.charAt(0)>127 )
         bool=false;
       if (methodName.equals("<init>")) {
         methodName=fQClassName;
@@ -338,8 +338,6 @@ class ClassInfo {
       // The attributes, including the code, must be consumed to reach the next method.
       setAttributes(classStream.readShort(), classStream);
     }
-    constructors=new String[ctrs.size()];
-    declaredMethods=new String[methods.size()];
     constructors=(String[])ctrs.toArray(new String[0]);
     declaredMethods=(String[])methods.toArray(new String[0]);
   }
@@ -385,7 +383,7 @@ class ClassInfo {
         j=k+1;
       }
       else {
-        mrt1=(String)baseTypeHt.get(new Character(mrt1.charAt(0)).toString());
+        mrt1=(String)baseTypeHt.get(mrt1);
       }
       params.append(mrt1);
       while (cnt--> 0)

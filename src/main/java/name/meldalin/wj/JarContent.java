@@ -24,7 +24,6 @@ public class JarContent {
   public JarContent(File f) {
     JarInputStream jis;
     ZipEntry ze;
-    int ec=0;
     String zef;
     FileInputStream fis = null;
     try {
@@ -46,7 +45,6 @@ public class JarContent {
           sb.append(ze);
           sb.append(";\n");
           ze=jis.getNextEntry();
-          ec++;
         }
         jarClasses=sb.toString();
         jis.close();

@@ -32,7 +32,7 @@ class SimpleFileFilter extends FileFilter {
         return true;
       }
       String extension = getExtension(f);
-      if (extension != null && extensions.get(getExtension(f)) != null) {
+      if (extension != null && extensions.get(extension) != null) {
         return true;
       }
     }
@@ -64,9 +64,9 @@ class SimpleFileFilter extends FileFilter {
       // Build the description from the extension list
       Enumeration extensionsKeys = extensions.keys();
       if (extensionsKeys != null) {
-        fullDescription += "." + (String) extensionsKeys.nextElement();
+        fullDescription += "." + extensionsKeys.nextElement();
         while (extensionsKeys.hasMoreElements()) {
-          fullDescription += ", " + (String) extensionsKeys.nextElement();
+          fullDescription += ", " + extensionsKeys.nextElement();
         }
       }
       fullDescription += ")";

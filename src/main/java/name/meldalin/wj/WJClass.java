@@ -144,7 +144,7 @@ class WJClass {
     StringBuffer sb = new StringBuffer();
     String methods[] = theClass.getDeclaredMethods();
     for (int i = 0; i < methods.length; i++) {
-      sb.append(methods[i].toString() + "\n");
+      sb.append(methods[i] + "\n");
     }
     return sb.toString();
   }
@@ -153,7 +153,7 @@ class WJClass {
     StringBuffer sb = new StringBuffer();
     String cons[] = theClass.getConstructors();
     for (int i = 0; i < cons.length; i++) {
-      sb.append(cons[i].toString() + "\n");
+      sb.append(cons[i] + "\n");
     }
     return sb.toString();
   }

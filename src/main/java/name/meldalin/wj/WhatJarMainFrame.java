@@ -561,7 +561,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		// Listeners built below, such as the SearchListener, take frame before the constructor's
 		// own assignment runs, so it is set here too.
 		frame = this;
-		JMenu jmfile = (JMenu) jmb.add(new JMenu("File"));
+		JMenu jmfile = jmb.add(new JMenu("File"));
 		tBar = new JToolBar();
 		jmfile.setMnemonic('F');
 		{
@@ -611,7 +611,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
             //..add separator
 			jmfile.addSeparator();
 			//..open file
-			JMenuItem jmiOpen = (JMenuItem) jmfile.add(new JMenuItem("Open"));
+			JMenuItem jmiOpen = jmfile.add(new JMenuItem("Open"));
 			jmiOpen.setMnemonic('O');
 			jmiOpen.setEnabled( true);
 			// One listener is shared by the Open menu item and the toolbar button.
@@ -655,7 +655,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 			//..menu separator
 			jmfile.addSeparator();
             //..exit file
-			AbstractButton jmiexit = (JMenuItem) jmfile.add(new JMenuItem("Exit"));
+			AbstractButton jmiexit = jmfile.add(new JMenuItem("Exit"));
 			jmiexit.setMnemonic('x');
 			jmiexit.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -667,9 +667,9 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
                 }
 			});
 		}
-		JMenu search = (JMenu) jmb.add(new JMenu("Search"));
+		JMenu search = jmb.add(new JMenu("Search"));
 		search.setMnemonic('S');
-		JMenuItem findClassItem = (JMenuItem) search.add(new JMenuItem("Find Class"));
+		JMenuItem findClassItem = search.add(new JMenuItem("Find Class"));
 		findClassItem.setMnemonic('C');
 		findClassItem.setEnabled(true);
 		searchClass = new SearchListener(frame, defModel);
@@ -680,7 +680,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		searchToolButton.addActionListener(searchClass);
 		// Kept in fields because the class path dialog enables and disables them.
 		showCp = new JMenuItem("Show Class Path");
-		JMenuItem showCpItem = (JMenuItem) search.add(showCp);
+		JMenuItem showCpItem = search.add(showCp);
 		showCpItem.setMnemonic('P');
 		showCpItem.setEnabled(true);
 		pathListener = new ClassPathListener();
@@ -689,16 +689,16 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		scpa.addActionListener(pathListener);
 		//..add toolbar item
 		tBar.add(scpa);
-		JMenu opt = (JMenu) jmb.add(new JMenu("Options"));
+		JMenu opt = jmb.add(new JMenu("Options"));
 		opt.setMnemonic('O');
-		editCp = (JMenuItem) new JMenuItem("Edit Class Path");
-		JMenuItem editCpItem = (JMenuItem) opt.add(editCp);
+		editCp = new JMenuItem("Edit Class Path");
+		JMenuItem editCpItem = opt.add(editCp);
 		editCpItem.setMnemonic('E');
 		editCpItem.setEnabled(true);
 		ClassPathEditorListener cpel = new ClassPathEditorListener();
 		editCpItem.addActionListener(cpel);
 		{
-			JMenuItem jmi = (JMenuItem)opt.add(new JMenuItem("Display System Parameters"));
+			JMenuItem jmi = opt.add(new JMenuItem("Display System Parameters"));
 			jmi.setMnemonic('D');
 			jmi.setEnabled(true);
 			DisplaySystemParametersListener dspl = new DisplaySystemParametersListener();

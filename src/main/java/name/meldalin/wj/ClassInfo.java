@@ -79,7 +79,7 @@ class ClassInfo {
    * classPath and the class name are joined directly inside a jar, so a jar entry directory must
    * end in '/', as in "java/lang/" + "String.class". Errors leave the fields unset.
    */
-  protected synchronized void loadClass(String classPath,String jarFile) {
+  protected synchronized void loadClass(String classPath,String className) {
     ZipFile zip = null;
     ZipEntry zipEntry=null;
     InputStream is = null;
@@ -112,13 +112,13 @@ class ClassInfo {
    * parsing got.
    */
   private String getClassInfoFromInputStream(InputStream is) {
-    int c;
+    int tag;
 
     int  cpsize;
-    int  ci;
-    int  cvi;
-    long tl;
-    double td;
+    int  firstIndex;
+    int  secondIndex;
+    long longValue;
+    double doubleValue;
     int cpread=1;
     ByteArrayOutputStream bos =null;
     DataInputStream classStream = null;
@@ -130,8 +130,8 @@ class ClassInfo {
       if (classStream.readInt()!=0xcafebabe)
         return "Not a Java Class File (Magic Number is not CAFE BABE)";
 
-      int maj=classStream.readShort();
-      int min=classStream.readShort();
+      int minor=classStream.readShort();
+      int major=classStream.readShort();
       // The count is one more than the number of entries, and index 0 is unused. The placeholder
       // at position 0 and the loop starting at 1 keep vector positions equal to constant-pool
       // indexes, which every lookup below relies on.
@@ -142,14 +142,14 @@ class ClassInfo {
 
       while (cpread<cpsize) {
         bos.reset();
-        c=classStream.read();
-        if (c==-1)
+        tag=classStream.read();
+        if (tag==-1)
           return "Class file is corrupt (EOF prematurely reached)";
-        switch (c) {
-          case 1: int tempsize;
+        switch (tag) {
+          case 1: int utf8Length;
                 int nextc;
-                tempsize = classStream.readUnsignedShort();
-                while (tempsize-- > 0) {
+                utf8Length = classStream.readUnsignedShort();
+                while (utf8Length-- > 0) {
                   // At end of file the string is kept as read so far.
                   if ((nextc=classStream.read())==-1) {
                     break;
@@ -164,14 +164,14 @@ class ClassInfo {
                 break;
           // A long or double takes two pool slots, so it is stored twice to keep later indexes
           // aligned.
-          case 5: tl=classStream.readLong();
-              constantPool.add(new Long(tl));
-                constantPool.add(new Long(tl));
+          case 5: longValue=classStream.readLong();
+              constantPool.add(new Long(longValue));
+                constantPool.add(new Long(longValue));
           cpread++;
                 break;
-          case 6: td=classStream.readDouble();
-              constantPool.add(new Double(td));
-                constantPool.add(new Double(td));
+          case 6: doubleValue=classStream.readDouble();
+              constantPool.add(new Double(doubleValue));
+                constantPool.add(new Double(doubleValue));
           cpread++;
           break;
           // MethodHandle (its reference kind byte skipped), MethodType, Module and Package hold one
@@ -192,12 +192,12 @@ class ClassInfo {
           case 10:
           case 11:
           // Member references and NameAndType hold two indexes, stored as text such as "5:12".
-          case 12: ci=classStream.readUnsignedShort();
-                   cvi=classStream.readUnsignedShort();
-           constantPool.add(new StringBuffer("").append(ci).append(":").append(cvi).toString());
+          case 12: firstIndex=classStream.readUnsignedShort();
+                   secondIndex=classStream.readUnsignedShort();
+           constantPool.add(new StringBuffer("").append(firstIndex).append(":").append(secondIndex).toString());
          break;
           // Tags 1, 3 to 12 and 15 to 20 are read, and any other tag stops parsing here.
-          default: return "Bad Tag in Class file = "+c;
+          default: return "Bad Tag in Class file = "+tag;
         }
         cpread++;
       }//while ends
@@ -207,11 +207,11 @@ class ClassInfo {
 
       //get the class and its superclass indexes to the constant pool
       String fq;
-      int cpppindex=classStream.readUnsignedShort();  //This Class's index in constant pool
-      int cppindex=classStream.readUnsignedShort(); //superClass's index in constant pool
-      if (cppindex>0) {//For java.lang.Object, super=0
-        int tempInt=((Integer)constantPool.get(cppindex)).intValue();
-        superClass=(String)constantPool.get(tempInt);
+      int thisClassIndex=classStream.readUnsignedShort();  //This Class's index in constant pool
+      int superClassIndex=classStream.readUnsignedShort(); //superClass's index in constant pool
+      if (superClassIndex>0) {//For java.lang.Object, super=0
+        int nameIndex=((Integer)constantPool.get(superClassIndex)).intValue();
+        superClass=(String)constantPool.get(nameIndex);
         superClass=superClass.replace('/','.');
       }
       else {
@@ -220,8 +220,8 @@ class ClassInfo {
       // Follows the Class entry to its Utf8 name and turns slashes into dots, so
       // "java/util/Vector" becomes "java.util.Vector". This must be set before setMethods, which
       // uses it as the constructor name.
-      int tempInt=((Integer)constantPool.get(cpppindex)).intValue();
-      fq=(String)constantPool.get(tempInt);
+      int nameIndex=((Integer)constantPool.get(thisClassIndex)).intValue();
+      fq=(String)constantPool.get(nameIndex);
       fq=fq.replace('/','.');
       fQClassName=fq;
 
@@ -260,8 +260,8 @@ class ClassInfo {
   protected void setInterfaces(int interfaceCount, DataInputStream classStream) throws IOException {
     interfaces="";
     for (int i=0;i<interfaceCount;i++) {
-      int tempIndex=((Integer)constantPool.get(classStream.readUnsignedShort())).intValue();
-      interfaces=interfaces+((i>0)?", ":"")+((String)constantPool.get(tempIndex)).replace('/','.');
+      int nameIndex=((Integer)constantPool.get(classStream.readUnsignedShort())).intValue();
+      interfaces=interfaces+((i>0)?", ":"")+((String)constantPool.get(nameIndex)).replace('/','.');
     }
   }
 
@@ -283,7 +283,7 @@ class ClassInfo {
    */
   protected void setAttributes(int attCount, DataInputStream classStream) throws IOException {
     for (int i=0;i<attCount;i++) {
-      int ind=classStream.readShort();
+      int nameIndex=classStream.readShort();
       int len=classStream.readInt();
       classStream.skip(len);
     }
@@ -294,16 +294,16 @@ class ClassInfo {
     Vector methods=new Vector();
     for (int i=0;i<methodCount;i++) {
       String signature = "";
-      boolean bool     = true;
+      boolean listed   = true;
       boolean isCtr    = false;
 
       int access       = classStream.readShort();
-      String access1   = getAccessDescriptors(access, methodAccessLits);
+      String accessDescriptors = getAccessDescriptors(access, methodAccessLits);
       int nameIndex    = classStream.readUnsignedShort();
       String methodName= (String)constantPool.get(nameIndex);
       // Methods whose name starts with a non-ASCII character are not listed.
       if ( methodName.charAt(0)>127 )
-        bool=false;
+        listed=false;
       if (methodName.equals("<init>")) {
         methodName=fQClassName;
         isCtr=true;
@@ -312,12 +312,12 @@ class ClassInfo {
       // Synthetic access$ methods are listed only when public, and the static initializer never
       // is.
       if (methodName.startsWith("access$")) {
-        if (access1.startsWith("public")==false)
-          bool=false;
+        if (accessDescriptors.startsWith("public")==false)
+          listed=false;
       }
       else {
         if (methodName.equals("<clinit>"))
-        bool=false;
+        listed=false;
       }
 
       int signatureIndex=classStream.readUnsignedShort();
@@ -325,11 +325,11 @@ class ClassInfo {
       String methodReturnType=getMethodReturnType(methodDesc);
       // For example, public static main with "([Ljava/lang/String;)V" gives "public static void
       // main(java.lang.String[])". Constructors keep "void" before the class name.
-      signature=access1+" "+methodReturnType+" "+methodName;
+      signature=accessDescriptors+" "+methodReturnType+" "+methodName;
       String methodParams=getMethodParameters(methodDesc);
       signature=signature+methodParams;
 
-      if (bool) {
+      if (listed) {
         if (isCtr)
           ctrs.add(signature.trim());
         else
@@ -345,22 +345,22 @@ class ClassInfo {
   private String getMethodReturnType(String methodDesc) {
     String returnType;
     // Leading '[' characters count array dimensions, so ")[[I" gives "int[][]".
-    int slashIndex =  methodDesc.indexOf(')');
-    returnType     =  methodDesc.substring(slashIndex+1,methodDesc.length());
+    int closeParenIndex =  methodDesc.indexOf(')');
+    returnType          =  methodDesc.substring(closeParenIndex+1,methodDesc.length());
 
     int cnt=0;
     while (returnType.charAt(cnt)== '[')
       cnt++;
 
-    String mrt1 =  returnType.substring(cnt, cnt+1);
-    if (mrt1.equals("L"))
-      mrt1=returnType.substring(cnt+1,returnType.indexOf(';')).replace('/','.');
+    String typeName =  returnType.substring(cnt, cnt+1);
+    if (typeName.equals("L"))
+      typeName=returnType.substring(cnt+1,returnType.indexOf(';')).replace('/','.');
     else
-      mrt1=(String)baseTypeHt.get(mrt1);
+      typeName=(String)baseTypeHt.get(typeName);
 
     while (cnt--> 0)
-      mrt1=mrt1+"[]";
-    return mrt1;
+      typeName=typeName+"[]";
+    return typeName;
   }
 
   /**
@@ -376,16 +376,16 @@ class ClassInfo {
       cnt=0;
       while (methodDesc.charAt(j)== '[') { j++; cnt++; }
 
-      String mrt1=methodDesc.substring(j, j+1); j++;
-      if (mrt1.equals("L")) {
+      String typeName=methodDesc.substring(j, j+1); j++;
+      if (typeName.equals("L")) {
         int k=methodDesc.indexOf(';',j);
-        mrt1=methodDesc.substring(j,k).replace('/','.');
+        typeName=methodDesc.substring(j,k).replace('/','.');
         j=k+1;
       }
       else {
-        mrt1=(String)baseTypeHt.get(mrt1);
+        typeName=(String)baseTypeHt.get(typeName);
       }
-      params.append(mrt1);
+      params.append(typeName);
       while (cnt--> 0)
         params.append('[').append(']');
     }

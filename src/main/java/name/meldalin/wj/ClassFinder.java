@@ -25,8 +25,8 @@ class ClassFinder extends Thread {
   private String classReqd;
   private Vector  vClassPath;
   private boolean recurseJars;
-  private boolean fCheckBox;
-  private boolean csCheckBox;
+  private boolean findStartsWith;
+  private boolean caseSensitive;
   /**
    * Cleared by the Stop button or by setRunning(false). Every search loop checks it and stops at
    * its next pass.
@@ -35,15 +35,15 @@ class ClassFinder extends Thread {
 
   private ProgressDialog pd=null; 
 
-  public ClassFinder(DefaultListModel defModel, String className, Vector classPath, boolean recurseJars, JFrame parentFrame, boolean fCheckBox, boolean csCheckBox) {
+  public ClassFinder(DefaultListModel defModel, String className, Vector classPath, boolean recurseJars, JFrame parentFrame, boolean findStartsWith, boolean caseSensitive) {
     super();
     this.defModel=defModel;
     classReqd=className;
     vClassPath=classPath;
     this.recurseJars=recurseJars;
-    this.fCheckBox=fCheckBox;
-    this.csCheckBox=csCheckBox;
-    pd=new ProgressDialog(this, parentFrame, className, fCheckBox);
+    this.findStartsWith=findStartsWith;
+    this.caseSensitive=caseSensitive;
+    pd=new ProgressDialog(this, parentFrame, className, findStartsWith);
   }
 
   /**
@@ -70,7 +70,7 @@ class ClassFinder extends Thread {
     String s;
     Enumeration e=vClassPath.elements();
     defModel.clear();
-    if (csCheckBox==false)
+    if (caseSensitive==false)
       className=className.toLowerCase();
 
     File f;
@@ -102,7 +102,7 @@ class ClassFinder extends Thread {
     }
   }
 
-  private void findJar(File f, String className, String s) {
+  private void findJar(File f, String className, String rootDir) {
     String prefix;
     String suffix;
 
@@ -116,7 +116,7 @@ class ClassFinder extends Thread {
 
     while (eFiles.hasMoreElements() && running) {
     	FileName fn=(FileName)eFiles.nextElement();
-      if (csCheckBox==false) {
+      if (caseSensitive==false) {
         suffix=fn.getSuffix().toLowerCase();
         prefix=fn.getPrefix().toLowerCase();
       }
@@ -128,7 +128,7 @@ class ClassFinder extends Thread {
       // base name, or, with the prefix option, when it begins that name.
       if ((className.equals("") && (suffix.equals("class"))) ||
           ((prefix.equals(className)) && (suffix.equals("class"))) ||
-          (fCheckBox && prefix.startsWith(className) && (suffix.equals("class")))) {
+          (findStartsWith && prefix.startsWith(className) && (suffix.equals("class")))) {
         // Built from the prefix before lowercasing, so the listed name keeps its case.
         final WJClass wjclass=new WJClass(fn.getDir(),new StringBuffer(fn.getPrefix()).append(".class").toString());
         wjclass.setJarFile(f.getName());
@@ -186,7 +186,7 @@ class ClassFinder extends Thread {
         FileName fn=new FileName(s);
         String prefix;
         String suffix;
-        if (csCheckBox==false) {
+        if (caseSensitive==false) {
           suffix=fn.getSuffix().toLowerCase();
           prefix=fn.getPrefix().toLowerCase();
         }
@@ -195,7 +195,7 @@ class ClassFinder extends Thread {
           prefix=fn.getPrefix();
         }
         if ( (className.equals("") && (suffix.equals("class"))) ||
-             ((suffix.equals("class")) && (prefix.equals(className) || (fCheckBox && prefix.startsWith(className) && (suffix.equals("class")))))) {
+             ((suffix.equals("class")) && (prefix.equals(className) || (findStartsWith && prefix.startsWith(className) && (suffix.equals("class")))))) {
           final WJClass wjclass=new WJClass(path,s);
           wjclass.setModDate(f.lastModified());
           EventQueue.invokeLater(new Runnable() {

@@ -47,9 +47,9 @@ public class SearchListener implements ActionListener {
 
 	private JCheckBox csChkBox;
 
-	boolean fCheckBox = false;
+	boolean findStartsWith = false;
 
-	boolean csCheckBox = false;
+	boolean caseSensitive = false;
 	JFrame frame;
 	File lastFile = null;
 	public SearchListener(JFrame frame, DefaultListModel defModel) {
@@ -84,18 +84,18 @@ public class SearchListener implements ActionListener {
 		findChkBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED)
-					fCheckBox = true;
+					findStartsWith = true;
 				else
-					fCheckBox = false;
+					findStartsWith = false;
 			}
 		});
 		findPanel.add(csChkBox);
 		csChkBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED)
-					csCheckBox = true;
+					caseSensitive = true;
 				else
-					csCheckBox = false;
+					caseSensitive = false;
 			}
 		});
 
@@ -141,7 +141,7 @@ public class SearchListener implements ActionListener {
 					// The classpath search uses whatever setVClassPath stored; before that call it
 					// is null.
 					ClassFinder classFinder = new ClassFinder(defModel, fileName, vClassPath,
-							false, frame, fCheckBox, csCheckBox);
+							false, frame, findStartsWith, caseSensitive);
 					classFinder.start();
 					// The dialog is modal, so hiding it returns control from dialog.show() while
 					// the finder thread keeps running.
@@ -210,7 +210,7 @@ public class SearchListener implements ActionListener {
 						Vector vPath = new Vector();
 						vPath.add(dirPath);
 						ClassFinder classFinder = new ClassFinder(defModel, fileName, vPath, true,
-								frame, fCheckBox, csCheckBox);
+								frame, findStartsWith, caseSensitive);
 						classFinder.start();
 						dialog.hide();
 					}

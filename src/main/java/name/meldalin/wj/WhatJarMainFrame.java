@@ -70,7 +70,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 	JTextPane textPane;
 	JScrollPane textScroller;
 
-	private static final Border loweredBorder =
+	private static final Border raisedBorder =
         new SoftBevelBorder(BevelBorder.RAISED);
 
 	Timer scrollT = null;
@@ -131,9 +131,9 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 
 		classList = new JList(defModel);
 		classList.addListSelectionListener(this);
-		JScrollPane treeScroller = new JScrollPane(classList);
+		JScrollPane listScroller = new JScrollPane(classList);
 		textPanel = new JPanel(new BorderLayout());
-		textPanel.setBorder(loweredBorder);
+		textPanel.setBorder(raisedBorder);
 		textPane = new JTextPane();
 		textPane.setMargin(new Insets(10, 10, 10, 10));
 		textPane.setEditable(false);
@@ -144,7 +144,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		JSplitPane split =
 			new JSplitPane(
 				JSplitPane.VERTICAL_SPLIT,
-				treeScroller,
+				listScroller,
 				textScroller);
 		split.setDividerLocation(300);
 		split.setContinuousLayout(true);
@@ -275,11 +275,11 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 					File xp = new File(entry);
 					if (xp.isDirectory()) {
 						String[] fjars = xp.list();
-						for (int fstr = 0; fstr < fjars.length; fstr++) {
+						for (int jarNdx = 0; jarNdx < fjars.length; jarNdx++) {
 							String fullName =
 								entry
 									+ File.separator
-									+ fjars[fstr];
+									+ fjars[jarNdx];
 							JarContent jc = new JarContent(new File(fullName));
 							if (jc.isJarFile()) {
 								vClassPath.add(fullName);
@@ -299,21 +299,21 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		cpDialog.show();
 	}
     void editClassPath() {
-		File fClass = null;
+		File cfgFile = null;
 		// With configDir null the name resolves against the working directory.
-		fClass = new File(configDir, "wjConfig.txt");
-		if (fClass.exists())
-			vCp = loadConfigFile(fClass);
+		cfgFile = new File(configDir, "wjConfig.txt");
+		if (cfgFile.exists())
+			vCp = loadConfigFile(cfgFile);
 		else
 			vCp = getDefaultConfig();
 		// Modal, so show() blocks until the dialog is disposed.
 		cpeDialog = new JDialog(this, "Edit Class Path", true);
-		Container ainnerPane = cpeDialog.getContentPane();
+		Container innerPane = cpeDialog.getContentPane();
 		// A JList made from a Vector does not see later changes to it, so every edit below calls
 		// setListData to refresh the view.
 		jae = new JList(vCp);
 		JScrollPane jcp = new JScrollPane(jae);
-		ainnerPane.add(jcp, BorderLayout.CENTER);
+		innerPane.add(jcp, BorderLayout.CENTER);
 		JPanel listButtonPanel = new JPanel();
 		{ //..new
 			JButton lbn = new JButton("Add New");
@@ -461,7 +461,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 				}
 			});
 		} //..ok
-		ainnerPane.add(listButtonPanel, BorderLayout.SOUTH);
+		innerPane.add(listButtonPanel, BorderLayout.SOUTH);
 		jae.setSize(600, 400);
 		cpeDialog.pack();
 		cpeDialog.setLocationRelativeTo(frame);
@@ -483,11 +483,11 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
      * keeps no order of its own. Any read failure is logged and gives the default list, as when
      * there is no config file.
      */
-    Vector loadConfigFile(File fClass) {
+    Vector loadConfigFile(File cfgFile) {
 		Vector lcp = new Vector();
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(fClass);
+			fis = new FileInputStream(cfgFile);
 			Properties cp = new Properties();
 			cp.load(fis);
 			/* just dump all the properties in as they are */
@@ -498,7 +498,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		} catch (Exception e) {
 			System.out.println(
 				"Can't load Config file = "
-					+ fClass.getAbsolutePath()
+					+ cfgFile.getAbsolutePath()
 					+ ", error: "
 					+ e.getMessage());
 			return getDefaultConfig();
@@ -514,10 +514,10 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
      */
     final void saveConfigFile(Vector vcp) {
 		/* save config */
-        File fClass = new File(configDir, "wjConfig.txt");
+        File cfgFile = new File(configDir, "wjConfig.txt");
 		FileOutputStream fos = null;
         try {
-			fos = new FileOutputStream(fClass);
+			fos = new FileOutputStream(cfgFile);
 			Properties cp = new Properties();
 			for (int ndx = 0; ndx < vcp.size(); ndx++) {
 				cp.setProperty((ndx) + "", (String) vcp.get(ndx));
@@ -526,7 +526,7 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		} catch (Exception e) {
 			System.out.println(
 				"Can't save Config file = "
-					+ fClass.getAbsolutePath()
+					+ cfgFile.getAbsolutePath()
 					+ ", error: "
 					+ e.getMessage());
 		} finally {

@@ -680,11 +680,11 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		searchToolButton.addActionListener(searchClass);
 		// Kept in fields because the class path dialog enables and disables them.
 		showCp = new JMenuItem("Show Class Path");
-		JMenuItem showCpItem = search.add(showCp);
-		showCpItem.setMnemonic('P');
-		showCpItem.setEnabled(true);
+		search.add(showCp);
+		showCp.setMnemonic('P');
+		showCp.setEnabled(true);
 		pathListener = new ClassPathListener();
-		showCpItem.addActionListener(pathListener);
+		showCp.addActionListener(pathListener);
 		scpa = new ShowCPAction();
 		scpa.addActionListener(pathListener);
 		//..add toolbar item
@@ -692,11 +692,11 @@ class WhatJarMainFrame extends JFrame implements ListSelectionListener {
 		JMenu opt = jmb.add(new JMenu("Options"));
 		opt.setMnemonic('O');
 		editCp = new JMenuItem("Edit Class Path");
-		JMenuItem editCpItem = opt.add(editCp);
-		editCpItem.setMnemonic('E');
-		editCpItem.setEnabled(true);
+		opt.add(editCp);
+		editCp.setMnemonic('E');
+		editCp.setEnabled(true);
 		ClassPathEditorListener cpel = new ClassPathEditorListener();
-		editCpItem.addActionListener(cpel);
+		editCp.addActionListener(cpel);
 		{
 			JMenuItem jmi = opt.add(new JMenuItem("Display System Parameters"));
 			jmi.setMnemonic('D');

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The search's match rules and the class file reading that the jobs rest on. */
+/** The search's match rules and the class file reading that the features rest on. */
 public class RulesTest {
 
 	@Rule

@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Each job of the program, driven through its window as a user would. */
+/** Each feature of the program, driven through its window as a user would. */
 public class WhatJarTest {
 
 	@Rule

@@ -95,9 +95,6 @@ class ClassInfo {
       getClassInfoFromInputStream(is);
     }
     catch (IOException e) {
-      if (is != null) {
-        try { is.close(); } catch (IOException ioe) { }
-      }
     }
     finally {
       try { if (is != null) is.close(); } catch (IOException ioe) { }
